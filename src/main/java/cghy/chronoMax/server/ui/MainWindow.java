@@ -123,6 +123,8 @@ public class MainWindow extends javax.swing.JFrame implements TimerViewer, Threa
                     // least one full minute left.
                     over = false;
                     currentCycle = 1;
+                    threadManager.color(cycle1color);
+                    timeLabel.setForeground(new java.awt.Color(cycle1color));
                     timer.start();
                 }
             }
@@ -366,11 +368,18 @@ public class MainWindow extends javax.swing.JFrame implements TimerViewer, Threa
         if (!prefs.getBoolean("EnableEndOfTimeSound", false)) endOfTimeSound = null;
         if (!prefs.getBoolean("EnableOneMinuteSound", false)) oneMinuteSound = null;
 
+        cycle1h = prefs.getInt("Cycle1H",0);
+        cycle1m = prefs.getInt("Cycle1M",10);
+        cycle1s = prefs.getInt("Cycle1S",0);
+
+        cycle2h = prefs.getInt("Cycle2H",0);
+        cycle2m = prefs.getInt("Cycle2M",2);
+        cycle2s = prefs.getInt("Cycle2S",0);
+
         // if we have one cycle only, but it is cycle 2 that tick, set cycle 1
         numberOfCycles = prefs.getInt("NumberOfCycles", 2);
-        // Restarting here uses the cycle 1 durations from the previous load, because the durations
-        // are only reloaded below. During the constructor currentCycle is 0, so the timer, still
-        // null, is never reached.
+        // Restarting here uses the cycle 1 durations just loaded above. During the constructor
+        // currentCycle is 0, so the timer, still null, is never reached.
         if (numberOfCycles == 1 && currentCycle == 2) {
             over = false;
             currentCycle = 1;
@@ -381,14 +390,6 @@ public class MainWindow extends javax.swing.JFrame implements TimerViewer, Threa
             timer.setTimer(cycle1h, cycle1m, cycle1s, 0);
             timer.start();
         }
-
-        cycle1h = prefs.getInt("Cycle1H",0);
-        cycle1m = prefs.getInt("Cycle1M",10);
-        cycle1s = prefs.getInt("Cycle1S",0);
-
-        cycle2h = prefs.getInt("Cycle2H",0);
-        cycle2m = prefs.getInt("Cycle2M",2);
-        cycle2s = prefs.getInt("Cycle2S",0);
 
         // These two only matter at construction, where the server thread is created once.
         port = prefs.getInt("Port",1337);
