@@ -38,10 +38,8 @@ public class ServerTimerPump implements TimerViewer {
         pump();
     }
 
+    /** Called from inside the timer's own events, which hold its lock: the four values are of one moment */
     private void pump() {
-        // the timer's lock keeps the four values of one moment together
-        synchronized (timer) {
-            threadManager.status(timer.getMinutes(), timer.getSeconds(), timer.getMillis(), timer.getState());
-        }
+        threadManager.status(timer.getMinutes(), timer.getSeconds(), timer.getMillis(), timer.getState());
     }
 }
