@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -753,10 +754,16 @@ public class PreferencesWindow extends JDialog {
 
     /**
      * Saving comes before closing, so returnStatus becomes RET_OK only if every field parsed. If
-     * savePrefs throws, the status stays RET_CANCEL and the dialog stays visible.
+     * savePrefs throws, a message is shown, the status stays RET_CANCEL and the dialog stays
+     * visible.
      */
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_okButtonActionPerformed
-        savePrefs();
+        try {
+            savePrefs();
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(this, "Les durees et le port doivent etre des nombres entiers.");
+            return;
+        }
         doClose(RET_OK);
     }//GEN-LAST:event_okButtonActionPerformed
 
@@ -876,6 +883,18 @@ public class PreferencesWindow extends JDialog {
         // in the other, or the value reverts to its default on the next load.
         Preferences prefs = Preferences.userNodeForPackage(MainWindow.class);
 
+        // Integer.parseInt throws NumberFormatException on an empty, blank or non-numeric field
+        // (even " 5"). Every number is parsed before the first put, so a failure writes nothing,
+        // and okButtonActionPerformed keeps the dialog open. No range is checked: 75 minutes or
+        // port 70000 are stored as typed.
+        int cycle1h = Integer.parseInt(cycle1HoursField.getText());
+        int cycle1m = Integer.parseInt(cycle1MinutesField.getText());
+        int cycle1s = Integer.parseInt(cycle1SecondsField.getText());
+        int cycle2h = Integer.parseInt(cycle2HoursField.getText());
+        int cycle2m = Integer.parseInt(cycle2MinutesField.getText());
+        int cycle2s = Integer.parseInt(cycle2SecondsField.getText());
+        int port = Integer.parseInt(PortTextField.getText());
+
         prefs.put("StartSound", StartTextField.getText());
         prefs.put("StopSound", StopTextField.getText());
         prefs.put("PauseSound", PauseTextField.getText());
@@ -896,23 +915,18 @@ public class PreferencesWindow extends JDialog {
         } else {
             prefs.putInt("NumberOfCycles", 2);
         }
-        // Integer.parseInt throws NumberFormatException on an empty, blank or non-numeric field
-        // (even " 5"). The values put before the failing line stay in the node, and
-        // okButtonActionPerformed never reaches doClose, so the dialog stays open. No range is
-        // checked: 75 minutes or port 70000 are stored as typed.
-        prefs.putInt("Cycle1H", Integer.parseInt(cycle1HoursField.getText()));
-        prefs.putInt("Cycle1M", Integer.parseInt(cycle1MinutesField.getText()));
-        prefs.putInt("Cycle1S", Integer.parseInt(cycle1SecondsField.getText()));
+        prefs.putInt("Cycle1H", cycle1h);
+        prefs.putInt("Cycle1M", cycle1m);
+        prefs.putInt("Cycle1S", cycle1s);
         // getRGB includes the alpha byte, so the stored int is negative for any opaque color.
         prefs.putInt("Cycle1Color", cycle1color.getForeground().getRGB());
-        prefs.putInt("Cycle2H", Integer.parseInt(cycle2HoursField.getText()));
-        prefs.putInt("Cycle2M", Integer.parseInt(cycle2MinutesField.getText()));
-        prefs.putInt("Cycle2S", Integer.parseInt(cycle2SecondsField.getText()));
+        prefs.putInt("Cycle2H", cycle2h);
+        prefs.putInt("Cycle2M", cycle2m);
+        prefs.putInt("Cycle2S", cycle2s);
         prefs.putInt("Cycle2Color", cycle2color.getForeground().getRGB());
 
-        // The port is stored as parsed, with no bounds check. The same NumberFormatException rule
-        // applies to an empty or non-numeric field.
-        prefs.putInt("Port", Integer.parseInt(PortTextField.getText()));
+        // The port is stored as parsed, with no bounds check.
+        prefs.putInt("Port", port);
         prefs.putBoolean("NoDelay", NoDelayCheckBox.isSelected());
     }
 

@@ -141,21 +141,29 @@ public class SetTimeDialog extends javax.swing.JDialog {
     }    
     
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        // Text that is not a whole number makes parseInt throw before doClose, so the dialog stays
-        // open. Numbers are taken as typed with no range check, so 90 minutes passes unchanged.
-        hr = Integer.parseInt(jTextField1.getText());
-        mn = Integer.parseInt(jTextField2.getText());
-        sec = Integer.parseInt(jTextField3.getText());
+        // Text that is not a whole number keeps the dialog open with a message. Numbers are taken
+        // as typed with no range check, so 90 minutes passes unchanged.
+        try {
+            hr = Integer.parseInt(jTextField1.getText());
+            mn = Integer.parseInt(jTextField2.getText());
+            sec = Integer.parseInt(jTextField3.getText());
+        } catch (NumberFormatException e) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Entrez des nombres entiers.");
+            return;
+        }
 
         doClose(RET_OK);
     }
     
     private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        // Cancel parses the fields as well, so text that is not a number throws here before the
-        // dialog closes. Closing the window instead goes through closeDialog and always closes.
-        hr = Integer.parseInt(jTextField1.getText());
-        mn = Integer.parseInt(jTextField2.getText());
-        sec = Integer.parseInt(jTextField3.getText());
+        // Cancel parses the fields as well; text that is not a number is ignored, as the caller
+        // reads the values only after OK.
+        try {
+            hr = Integer.parseInt(jTextField1.getText());
+            mn = Integer.parseInt(jTextField2.getText());
+            sec = Integer.parseInt(jTextField3.getText());
+        } catch (NumberFormatException e) {
+        }
         doClose(RET_CANCEL);
     }
     

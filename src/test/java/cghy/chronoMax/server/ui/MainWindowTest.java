@@ -15,7 +15,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +28,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -136,7 +136,7 @@ public class MainWindowTest {
         assertEquals(paused.seconds, Integer.parseInt(fields.get(2).getText()));
         // a field that is not a number keeps the dialog open
         fields.get(2).setText("x");
-        assertFalse(clickDialog(dialog, "OK"));
+        clickOkAndCloseMessage(dialog);
         assertTrue(dialog.isShowing());
         fields.get(1).setText("0");
         fields.get(2).setText("5");
@@ -158,31 +158,28 @@ public class MainWindowTest {
         PreferencesWindow dialog = openPreferences();
         JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
         assertEquals("Sons Cycles Serveur", tabs.getTitleAt(0) + " " + tabs.getTitleAt(1) + " " + tabs.getTitleAt(2));
-        // the colour button opens a chooser
-        SwingUtilities.invokeLater(() -> button(dialog, "Cycle 1").doClick());
+        // a field that is not a number keeps the dialog open, and Cancel then writes nothing
+        List<JTextField> fields = find(dialog, JTextField.class);
+        fields.get(0).setText("Other.wav");
+        fields.get(fields.size() - 1).setText("abc");
+        clickOkAndCloseMessage(dialog);
+        assertTrue(dialog.isShowing());
+        clickDialog(dialog, "Cancel");
+        assertFalse(dialog.isShowing());
+        assertEquals("Start.wav", prefs.get("StartSound", ""));
+        assertEquals(port, prefs.getInt("Port", 0));
+        // the colour button opens a chooser, and OK applies
+        PreferencesWindow second = openPreferences();
+        SwingUtilities.invokeLater(() -> button(second, "Cycle 1").doClick());
         Window chooserDialog = showing(JColorChooser.class);
         edt(() -> find(chooserDialog, JColorChooser.class).get(0).setColor(Color.GREEN));
         clickDialog(chooserDialog, "OK");
-        // a field that is not a number keeps the dialog open
-        List<JTextField> fields = find(dialog, JTextField.class);
-        JTextField portField = fields.get(fields.size() - 1);
-        portField.setText("abc");
-        assertFalse(clickDialog(dialog, "OK"));
-        assertTrue(dialog.isShowing());
-        portField.setText(Integer.toString(port));
         client.clear();
-        clickDialog(dialog, "OK");
-        assertFalse(dialog.isShowing());
+        clickDialog(second, "OK");
+        assertFalse(second.isShowing());
         assertEquals(Color.GREEN.getRGB(), prefs.getInt("Cycle1Color", 0));
         assertEquals(Color.GREEN, timeLabel().getForeground());
         assertTrue(awaitColor(Color.GREEN.getRGB()));
-        // Cancel writes nothing
-        PreferencesWindow second = openPreferences();
-        fields = find(second, JTextField.class);
-        fields.get(fields.size() - 1).setText("1");
-        clickDialog(second, "Cancel");
-        assertFalse(second.isShowing());
-        assertEquals(port, prefs.getInt("Port", 0));
     }
 
     @Test
@@ -196,6 +193,14 @@ public class MainWindowTest {
         // cycle 2 ends, cycle 1 starts by itself
         assertTrue(client.awaitSound("EndOfTime.wav", 5000));
         assertTrue(awaitColor(cycle1));
+        assertTrue(awaitRestart(62000));
+        // stopping during cycle 2 and starting again runs cycle 1 in its colour
+        adjustAndRun(1);
+        assertTrue(awaitColor(BLUE));
+        click("Demarrer/Arreter");
+        click("Demarrer/Arreter");
+        assertTrue(awaitColor(cycle1));
+        assertEquals(new Color(cycle1), timeLabel().getForeground());
         assertTrue(awaitRestart(62000));
         // switching to one cycle while cycle 2 runs restarts cycle 1
         adjustAndRun(1);
@@ -331,20 +336,16 @@ public class MainWindowTest {
         edt(() -> button(window, text).doClick());
     }
 
-    /**
-     * Clicks a button of a dialog and waits until the main window has handled the closing.
-     * @return false when the click threw, as a field that is not a number makes it do
-     */
-    private static boolean clickDialog(Container dialog, String text) throws Exception {
-        boolean failed = false;
-        try {
-            edt(() -> button(dialog, text).doClick());
-        }
-        catch (InvocationTargetException e) {
-            failed = true;
-        }
+    /** Clicks a button of a dialog and waits until the main window has handled the closing */
+    private static void clickDialog(Container dialog, String text) throws Exception {
+        edt(() -> button(dialog, text).doClick());
         edt(() -> { });
-        return !failed;
+    }
+
+    /** Clicks OK on a dialog with a field that is not a number, then closes the message it shows */
+    private static void clickOkAndCloseMessage(Container dialog) throws Exception {
+        SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+        clickDialog(showing(JOptionPane.class), "OK");
     }
 
     private static void edt(Runnable runnable) throws Exception {
