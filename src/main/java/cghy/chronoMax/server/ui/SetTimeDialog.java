@@ -18,16 +18,16 @@ public class SetTimeDialog extends javax.swing.JDialog {
     public SetTimeDialog(java.awt.Frame parent, boolean modal, int h, int m, int s) {
         super(parent, modal);
         initComponents();
-        jTextField1.setText(new Integer(h).toString());
-        jTextField2.setText(new Integer(m).toString());
+        hoursField.setText(new Integer(h).toString());
+        minutesField.setText(new Integer(m).toString());
         // if one digit, add a leading 0
-        if (jTextField2.getText().length() < 2) {
-            jTextField2.setText("0"+jTextField2.getText());
+        if (minutesField.getText().length() < 2) {
+            minutesField.setText("0"+minutesField.getText());
         }
-        jTextField3.setText(new Integer(s).toString());
+        secondsField.setText(new Integer(s).toString());
         // if one digit, add a leading 0
-        if (jTextField3.getText().length() < 2) {
-            jTextField3.setText("0"+jTextField3.getText());
+        if (secondsField.getText().length() < 2) {
+            secondsField.setText("0"+secondsField.getText());
         }
     }
 
@@ -40,16 +40,16 @@ public class SetTimeDialog extends javax.swing.JDialog {
         buttonPanel = new javax.swing.JPanel();
         cancelButton = new javax.swing.JButton();
         okButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
-        jLabel4 = new javax.swing.JLabel();
-        jLabel5 = new javax.swing.JLabel();
-        jLabel6 = new javax.swing.JLabel();
-        jTextField1 = new javax.swing.JTextField();
-        jLabel7 = new javax.swing.JLabel();
-        jTextField2 = new javax.swing.JTextField();
-        jLabel8 = new javax.swing.JLabel();
-        jTextField3 = new javax.swing.JTextField();
-        jLabel3 = new javax.swing.JLabel();
+        fieldPanel = new javax.swing.JPanel();
+        hoursLabel = new javax.swing.JLabel();
+        minutesLabel = new javax.swing.JLabel();
+        secondsLabel = new javax.swing.JLabel();
+        hoursField = new javax.swing.JTextField();
+        colon1Label = new javax.swing.JLabel();
+        minutesField = new javax.swing.JTextField();
+        colon2Label = new javax.swing.JLabel();
+        secondsField = new javax.swing.JTextField();
+        promptLabel = new javax.swing.JLabel();
 
         setTitle("Ajustement du compte a rebours");
         addWindowListener(new java.awt.event.WindowAdapter() {
@@ -80,62 +80,62 @@ public class SetTimeDialog extends javax.swing.JDialog {
 
         getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
-        jPanel1.setLayout(new java.awt.GridBagLayout());
+        fieldPanel.setLayout(new java.awt.GridBagLayout());
 
-        jLabel4.setText("h");
+        hoursLabel.setText("h");
         java.awt.GridBagConstraints gridBagConstraints7 = new java.awt.GridBagConstraints();
         gridBagConstraints7.gridwidth = 2;
         gridBagConstraints7.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints7.anchor = java.awt.GridBagConstraints.WEST;
-        jPanel1.add(jLabel4, gridBagConstraints7);
+        fieldPanel.add(hoursLabel, gridBagConstraints7);
 
-        jLabel5.setText("m");
+        minutesLabel.setText("m");
         java.awt.GridBagConstraints gridBagConstraints6 = new java.awt.GridBagConstraints();
         gridBagConstraints6.gridwidth = 2;
         gridBagConstraints6.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints6.anchor = java.awt.GridBagConstraints.WEST;
-        jPanel1.add(jLabel5, gridBagConstraints6);
+        fieldPanel.add(minutesLabel, gridBagConstraints6);
 
-        jLabel6.setText("s");
+        secondsLabel.setText("s");
         java.awt.GridBagConstraints gridBagConstraints5 = new java.awt.GridBagConstraints();
         gridBagConstraints5.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints5.anchor = java.awt.GridBagConstraints.WEST;
-        jPanel1.add(jLabel6, gridBagConstraints5);
+        fieldPanel.add(secondsLabel, gridBagConstraints5);
 
-        jTextField1.setText("0");
+        hoursField.setText("0");
         java.awt.GridBagConstraints gridBagConstraints4 = new java.awt.GridBagConstraints();
         gridBagConstraints4.gridx = 0;
         gridBagConstraints4.gridy = 1;
-        jPanel1.add(jTextField1, gridBagConstraints4);
+        fieldPanel.add(hoursField, gridBagConstraints4);
 
-        jLabel7.setText(":");
+        colon1Label.setText(":");
         java.awt.GridBagConstraints gridBagConstraints3 = new java.awt.GridBagConstraints();
         gridBagConstraints3.gridx = 1;
         gridBagConstraints3.gridy = 1;
-        jPanel1.add(jLabel7, gridBagConstraints3);
+        fieldPanel.add(colon1Label, gridBagConstraints3);
 
-        jTextField2.setText("00");
+        minutesField.setText("00");
         java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
         gridBagConstraints2.gridx = 2;
         gridBagConstraints2.gridy = 1;
-        jPanel1.add(jTextField2, gridBagConstraints2);
+        fieldPanel.add(minutesField, gridBagConstraints2);
 
-        jLabel8.setText(":");
+        colon2Label.setText(":");
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 3;
         gridBagConstraints1.gridy = 1;
-        jPanel1.add(jLabel8, gridBagConstraints1);
+        fieldPanel.add(colon2Label, gridBagConstraints1);
 
-        jTextField3.setText("00");
+        secondsField.setText("00");
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 4;
         gridBagConstraints.gridy = 1;
-        jPanel1.add(jTextField3, gridBagConstraints);
+        fieldPanel.add(secondsField, gridBagConstraints);
 
-        getContentPane().add(jPanel1, java.awt.BorderLayout.CENTER);
+        getContentPane().add(fieldPanel, java.awt.BorderLayout.CENTER);
 
-        jLabel3.setText("Entrez la nouvelle valeur du compte a rebours.");
-        getContentPane().add(jLabel3, java.awt.BorderLayout.NORTH);
+        promptLabel.setText("Entrez la nouvelle valeur du compte a rebours.");
+        getContentPane().add(promptLabel, java.awt.BorderLayout.NORTH);
 
         pack();
     }    
@@ -144,9 +144,9 @@ public class SetTimeDialog extends javax.swing.JDialog {
         // Text that is not a whole number keeps the dialog open with a message. Numbers are taken
         // as typed with no range check, so 90 minutes passes unchanged.
         try {
-            hr = Integer.parseInt(jTextField1.getText());
-            mn = Integer.parseInt(jTextField2.getText());
-            sec = Integer.parseInt(jTextField3.getText());
+            hr = Integer.parseInt(hoursField.getText());
+            mn = Integer.parseInt(minutesField.getText());
+            sec = Integer.parseInt(secondsField.getText());
         } catch (NumberFormatException e) {
             javax.swing.JOptionPane.showMessageDialog(this, "Entrez des nombres entiers.");
             return;
@@ -159,9 +159,9 @@ public class SetTimeDialog extends javax.swing.JDialog {
         // Cancel parses the fields as well; text that is not a number is ignored, as the caller
         // reads the values only after OK.
         try {
-            hr = Integer.parseInt(jTextField1.getText());
-            mn = Integer.parseInt(jTextField2.getText());
-            sec = Integer.parseInt(jTextField3.getText());
+            hr = Integer.parseInt(hoursField.getText());
+            mn = Integer.parseInt(minutesField.getText());
+            sec = Integer.parseInt(secondsField.getText());
         } catch (NumberFormatException e) {
         }
         doClose(RET_CANCEL);
@@ -202,18 +202,18 @@ public class SetTimeDialog extends javax.swing.JDialog {
         new SetTimeDialog(new javax.swing.JFrame(), true, 0,0,0).show();
     }
     
-    private javax.swing.JTextField jTextField1;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JTextField jTextField2;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JTextField jTextField3;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel4;
+    private javax.swing.JTextField hoursField;
+    private javax.swing.JLabel colon1Label;
+    private javax.swing.JTextField minutesField;
+    private javax.swing.JLabel colon2Label;
+    private javax.swing.JTextField secondsField;
+    private javax.swing.JLabel promptLabel;
+    private javax.swing.JLabel secondsLabel;
+    private javax.swing.JLabel minutesLabel;
+    private javax.swing.JLabel hoursLabel;
     private javax.swing.JButton cancelButton;
     private javax.swing.JPanel buttonPanel;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel fieldPanel;
     private javax.swing.JButton okButton;
     
     /**
