@@ -849,12 +849,12 @@ public class PreferencesWindow extends JDialog {
         // Hours are shown unpadded. Minutes and seconds are left-padded to two characters only
         // when Integer.toString gives one character: 2 becomes "02", 10 stays "10", and -5 stays
         // "-5". The defaults are 0h10m0s for cycle 1 and 0h02m0s for cycle 2.
-        cycle1HoursField.setText(new Integer(prefs.getInt("Cycle1H", 0)).toString());
-        cycle1MinutesField.setText(new Integer(prefs.getInt("Cycle1M", 10)).toString());
+        cycle1HoursField.setText(Integer.toString(prefs.getInt("Cycle1H", 0)));
+        cycle1MinutesField.setText(Integer.toString(prefs.getInt("Cycle1M", 10)));
         if (cycle1MinutesField.getText().length() < 2) {
             cycle1MinutesField.setText("0" + cycle1MinutesField.getText());
         }
-        cycle1SecondsField.setText(new Integer(prefs.getInt("Cycle1S", 0)).toString());
+        cycle1SecondsField.setText(Integer.toString(prefs.getInt("Cycle1S", 0)));
         if (cycle1SecondsField.getText().length() < 2) {
             cycle1SecondsField.setText("0" + cycle1SecondsField.getText());
         }
@@ -863,18 +863,18 @@ public class PreferencesWindow extends JDialog {
         // red is stored as -65536 (0xFFFF0000) and read back as red. A missing key gives 0, which
         // is black.
         cycle1color.setForeground(new Color(prefs.getInt("Cycle1Color", 0)));
-        cycle2HoursField.setText(new Integer(prefs.getInt("Cycle2H", 0)).toString());
-        cycle2MinutesField.setText(new Integer(prefs.getInt("Cycle2M", 2)).toString());
+        cycle2HoursField.setText(Integer.toString(prefs.getInt("Cycle2H", 0)));
+        cycle2MinutesField.setText(Integer.toString(prefs.getInt("Cycle2M", 2)));
         if (cycle2MinutesField.getText().length() < 2) {
             cycle2MinutesField.setText("0" + cycle2MinutesField.getText());
         }
-        cycle2SecondsField.setText(new Integer(prefs.getInt("Cycle2S", 0)).toString());
+        cycle2SecondsField.setText(Integer.toString(prefs.getInt("Cycle2S", 0)));
         if (cycle2SecondsField.getText().length() < 2) {
             cycle2SecondsField.setText("0" + cycle2SecondsField.getText());
         }
         cycle2color.setForeground(new Color(prefs.getInt("Cycle2Color", 0)));
 
-        PortTextField.setText(new Integer(prefs.getInt("Port", 1337)).toString());
+        PortTextField.setText(Integer.toString(prefs.getInt("Port", 1337)));
         NoDelayCheckBox.setSelected(prefs.getBoolean("NoDelay", true));
     }
 

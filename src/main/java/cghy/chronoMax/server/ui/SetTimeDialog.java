@@ -18,13 +18,13 @@ public class SetTimeDialog extends javax.swing.JDialog {
     public SetTimeDialog(java.awt.Frame parent, boolean modal, int h, int m, int s) {
         super(parent, modal);
         initComponents();
-        hoursField.setText(new Integer(h).toString());
-        minutesField.setText(new Integer(m).toString());
+        hoursField.setText(Integer.toString(h));
+        minutesField.setText(Integer.toString(m));
         // if one digit, add a leading 0
         if (minutesField.getText().length() < 2) {
             minutesField.setText("0"+minutesField.getText());
         }
-        secondsField.setText(new Integer(s).toString());
+        secondsField.setText(Integer.toString(s));
         // if one digit, add a leading 0
         if (secondsField.getText().length() < 2) {
             secondsField.setText("0"+secondsField.getText());
