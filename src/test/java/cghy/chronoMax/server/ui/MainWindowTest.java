@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the program, through MainWindow as its main() builds it, with a client connected.
+ * What the program does, through MainWindow as its main() builds it, with a client connected.
  * Cycle 1 lasts 1:02, cycle 2 lasts 0:02; each sound is named after its event, and the pause
  * sound is a real WAV file.
  */
@@ -91,7 +91,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job1StartShowsCycle1AndCountsDown() throws Exception {
+    public void test1StartShowsCycle1AndCountsDown() throws Exception {
         assertEquals("Serveur chronoMax", window.getTitle());
         String first = timeLabel().getText();
         assertTrue(first, first.matches("01:0[012]"));
@@ -102,7 +102,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job2StartStopStopsThenRestartsCycle1() throws Exception {
+    public void test2StartStopStopsThenRestartsCycle1() throws Exception {
         click("Demarrer/Arreter");
         assertTrue(client.awaitSound("Stop.wav", 5000));
         String stopped = timeLabel().getText();
@@ -114,7 +114,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job3PauseKeepsTheRemainingTime() throws Exception {
+    public void test3PauseKeepsTheRemainingTime() throws Exception {
         click("Pause/Continuer");
         assertTrue(client.awaitSound(PAUSE_SOUND, 5000));
         StatusMessage paused = client.awaitStatus(TimerModel.PAUSED);
@@ -127,7 +127,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job4AdjustSetsTheTimeAndLeavesItPaused() throws Exception {
+    public void test4AdjustSetsTheTimeAndLeavesItPaused() throws Exception {
         click("Pause/Continuer");
         StatusMessage paused = client.awaitStatus(TimerModel.PAUSED);
         SetTimeDialog dialog = openAdjust();
@@ -154,7 +154,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job5PreferencesOkAppliesCancelWritesNothing() throws Exception {
+    public void test5PreferencesOkAppliesCancelWritesNothing() throws Exception {
         PreferencesWindow dialog = openPreferences();
         JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
         assertEquals("Sons Cycles Serveur", tabs.getTitleAt(0) + " " + tabs.getTitleAt(1) + " " + tabs.getTitleAt(2));
@@ -183,7 +183,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job6CyclesFollowEachOther() throws Exception {
+    public void test6CyclesFollowEachOther() throws Exception {
         int cycle1 = prefs.getInt("Cycle1Color", 0);
         adjustAndRun(1);
         assertTrue(client.awaitSound("EndOfTime.wav", 5000));
@@ -220,14 +220,14 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job7OneMinuteSoundPlaysOnce() throws Exception {
+    public void test7OneMinuteSoundPlaysOnce() throws Exception {
         adjustAndRun(61);
         assertTrue(client.awaitSound("OneMinute.wav", 5000));
         assertFalse(client.awaitSound("OneMinute.wav", 1500));
     }
 
     @Test
-    public void job8EnabledSoundIsPlayedDisabledOneIsNot() throws Exception {
+    public void test8EnabledSoundIsPlayedDisabledOneIsNot() throws Exception {
         File played = new File("target/played.raw");
         adjustAndRun(300);
         long before = stableLength(played);
@@ -252,7 +252,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void job9ClientsAreListedAndGetTheCountdown() throws Exception {
+    public void test9ClientsAreListedAndGetTheCountdown() throws Exception {
         TestClient other = new TestClient(port);
         assertTrue(other.next() instanceof ColorMessage);
         assertTrue(other.next() instanceof StatusMessage);
